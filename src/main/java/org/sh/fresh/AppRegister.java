@@ -1,0 +1,21 @@
+package org.sh.fresh;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+/**
+ * 向微信注册应用
+ */
+public class AppRegister extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		IWXAPI api = WXAPIFactory.createWXAPI(context, null);
+
+		api.registerApp("YOUR_WECHAT_APP_ID");
+	}
+}
