@@ -16,6 +16,7 @@ import org.sh.fresh.fragment.CartFragment;
 import org.sh.fresh.fragment.ClassifyFragment;
 import org.sh.fresh.fragment.HomeFragment;
 import org.sh.fresh.fragment.MineFragment;
+import org.sh.fresh.utils.DataBase;
 import org.sh.fresh.utils.LogData;
 
 /**
@@ -24,7 +25,6 @@ import org.sh.fresh.utils.LogData;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private String downloadPath = "http://203.0.113.10/download/android/";
     private String appVsrsion = "android_version.json";
 
 
@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         // 检测是否要升级
         try {
-            new NewVersion(this,downloadPath,appVsrsion).checkUpdateVersion();
+            new NewVersion(this,DataBase.downloadPath,appVsrsion).checkUpdateVersion();
         }
         catch (Exception e){
             e.printStackTrace();

@@ -12,6 +12,8 @@ public final class DataBase {
 
     public static String httpUrl = "http://203.0.113.20/";
 
+    public static String downloadPath = "http://203.0.113.10/download/android/";
+
     public static String deviceCode = "DEVICE_CODE_PLACEHOLDER";
     public static String deviceID = "1";
 

@@ -1,0 +1,49 @@
+package org.sh.fresh;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.sh.fresh.fragment.CartFragment;
+import org.sh.fresh.fragment.ClassifyFragment;
+import org.sh.fresh.fragment.HomeFragment;
+import org.sh.fresh.fragment.MineFragment;
+import org.sh.fresh.utils.DataBase;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void closedBackend() {
+        DataBase.httpUrl = "http://127.0.0.1:9/";
+        DataBase.downloadPath = "http://127.0.0.1:9/download/android/";
+    }
+
+    @Test
+    public void bottomMenuShowsEachTab() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] menus = {R.id.menu_home, R.id.menu_classify, R.id.menu_cart, R.id.menu_mine};
+        Class<?>[] tabs = {HomeFragment.class, ClassifyFragment.class, CartFragment.class, MineFragment.class};
+        for (int i = 0; i < menus.length; i++) {
+            activity.findViewById(menus[i]).performClick();
+            activity.getFragmentManager().executePendingTransactions();
+            Fragment shown = activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+            for (Fragment f : activity.getFragmentManager().getFragments()) {
+                if (tabs[i].isInstance(f)) shown = f;
+                else assertTrue(f.isHidden());
+            }
+            assertTrue(tabs[i].isInstance(shown) && !shown.isHidden() && shown.getView() != null);
+            for (int j = 0; j < menus.length; j++) {
+                boolean selected = ((TextView) activity.findViewById(menus[j])).isSelected();
+                if (j == i) assertTrue(selected); else assertFalse(selected);
+            }
+        }
+    }
+}

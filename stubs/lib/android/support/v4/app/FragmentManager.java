@@ -1,0 +1,17 @@
+// Stand-in for the Android support library's android.support.v4.app.FragmentManager: only the
+// member this app calls (beginTransaction), handing on to the framework's
+// android.app.FragmentManager.
+package android.support.v4.app;
+
+public class FragmentManager {
+
+    private final android.app.FragmentManager framework;
+
+    public FragmentManager(android.app.FragmentManager framework) {
+        this.framework = framework;
+    }
+
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(framework.beginTransaction());
+    }
+}
