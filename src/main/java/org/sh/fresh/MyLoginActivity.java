@@ -89,12 +89,16 @@ public class MyLoginActivity extends AppCompatActivity implements MyHttpService.
 
     private void timeHandler (){
         sendSecond = 60;
-        if (timer == null) {
-            timer = new Timer();
-        }
+        // 计时结束时 timer 已被取消，每次发送都用新的 Timer 和 TimerTask
+        timer = new Timer();
         sendButton = (Button)findViewById(R.id.send_tel_msg);
         if(sendButton != null){
-            timer.schedule(timerTask, 0, 1000);
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    timerTask.run();
+                }
+            }, 0, 1000);
         }
     }
 
