@@ -94,16 +94,16 @@ public class CartFragment extends Fragment implements MyHttpService.ResultData<C
      */
     private void initData(){
         scrollView.removeAllChildren();
-        // An empty or failed response leaves the list cleared but keeps the footer total and cell
-        // list from before.
+        if (cartCellList == null) cartCellList = new ArrayList<>();
+        else cartCellList.clear();
+        totalPrice = 0D;
+        if (footer != null) footer.setTotalPrice(totalPrice);
+        // An empty or failed response leaves the list, the cell list and the total cleared.
         if (bean == null || bean.getData() == null || bean.getData().size() <= 0) return;
         int w = getContext().getResources().getDisplayMetrics().widthPixels;
         // Each cell is one third of the screen width high, e.g. 1080 px wide gives 360 px cells.
         int h = w/3;
-        if (cartCellList == null) cartCellList = new ArrayList<>();
-        else cartCellList.clear();
         CartCell cell;
-        totalPrice = 0D;
         for (CartData cartData : bean.getData()){
             cell = new CartCell(getContext(), cartData);
             cell.cartFooterHandler = this;
