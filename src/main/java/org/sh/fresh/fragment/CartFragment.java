@@ -118,7 +118,7 @@ public class CartFragment extends Fragment implements MyHttpService.ResultData<C
         totalPrice = MediaUtil.saveAsSecondMilli(totalPrice);
         if (footer != null){
             footer.setTotalPrice(totalPrice);
-            footer.checkBox.setChecked(true);
+            if (footer.checkBox != null) footer.checkBox.setChecked(true);
         }
     }
 

@@ -48,6 +48,8 @@ public class CartFooter extends LinearLayout {
 
     public CheckBox checkBox;
     public TextView textView;
+    // 子视图在第一次布局后才创建，之前设置的合计先记下
+    private Double totalPrice;
 
     private void init() {
         this.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -89,6 +91,7 @@ public class CartFooter extends LinearLayout {
         textView.setTextSize(18);
         addView(textView, new LinearLayout.LayoutParams(
                 0, Util.matchParent, 1));
+        if (totalPrice != null) setTotalPrice(totalPrice);
 
         Button button = new Button(getContext());
         button.setBackgroundColor(Color.parseColor(ColorEnum.THEME_GREEN.getColor()));
@@ -108,6 +111,7 @@ public class CartFooter extends LinearLayout {
     }
 
     public void setTotalPrice(Double d) {
+        totalPrice = d;
         if (textView != null) {
             textView.setText("合计：¥" + d);
         }
