@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Fragment;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,15 +16,21 @@ import org.sh.fresh.fragment.CartFragment;
 import org.sh.fresh.fragment.ClassifyFragment;
 import org.sh.fresh.fragment.HomeFragment;
 import org.sh.fresh.fragment.MineFragment;
-import org.sh.fresh.utils.DataBase;
+import org.sh.fresh.server.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private ShopServer server;
+
     @Before
-    public void closedBackend() {
-        DataBase.httpUrl = "http://127.0.0.1:9/";
-        DataBase.downloadPath = "http://127.0.0.1:9/download/android/";
+    public void startBackend() throws Exception {
+        server = Backend.start();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
     }
 
     @Test
