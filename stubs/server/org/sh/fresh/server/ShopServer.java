@@ -23,6 +23,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
@@ -60,10 +61,12 @@ public class ShopServer {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, JsonObject> clients = new LinkedHashMap<>(); // by guid
     private final Map<String, String> smsCodes = new HashMap<>(); // tel -> last code sent
+    private final Map<String, Integer> served = new HashMap<>(); // api path -> answers given
     private final List<JsonObject> carts = new ArrayList<>(), orders = new ArrayList<>(),
             addresses = new ArrayList<>(), collections = new ArrayList<>();
     private final byte[] apk = makeApk();
-    private int nextId = 1, versionCode = 1;
+    private int nextId = 1, versionCode = 1, versionChecks;
+    private String apkName, versionFile; // versionFile: a raw android_version.json set by a test, or null
     private KeyPair alipayKeys;
     private HttpServer http;
     private ExecutorService pool;
@@ -73,6 +76,7 @@ public class ShopServer {
     public ShopServer() throws IOException {
         File f = new File(System.getProperty("user.dir"), "stubs/server/seed.json");
         seed = JsonParser.parseString(Files.readString(f.toPath())).getAsJsonObject();
+        apkName = str(seed.getAsJsonObject("update"), "apkname");
     }
 
     // ---------------------------------------------------------------- for the start and the tests
@@ -97,8 +101,22 @@ public class ShopServer {
     /** versionCode of download/android/android_version.json (1, the manifest's, by default). */
     public synchronized void setVersionCode(int code) { versionCode = code; }
 
+    /** The apkname that android_version.json names (the seed's by default); the apk is served at that path, normalized. */
+    public synchronized void setApkName(String name) { apkName = name; }
+
+    /** Serves this raw text as android_version.json instead of the computed one (null: computed again). */
+    public synchronized void setVersionFile(String raw) { versionFile = raw; }
+
+    /** How many times android_version.json has been answered. */
+    public synchronized int versionChecks() { return versionChecks; }
+
+    private synchronized String apkName() { return apkName; }
+
     /** The last 6-digit SMS code sent to this phone (also printed to the log), or null. */
     public synchronized String smsCode(String tel) { return smsCodes.get(tel); }
+
+    /** How many answers this api path (e.g. "pay/alipay/app/prepay.do") has given. */
+    public synchronized int served(String path) { return served.getOrDefault(path, 0); }
 
     /** Marks an unpaid order paid (step 2); the server never does this on its own. */
     public synchronized boolean markPaid(String orderGuid) {
@@ -119,6 +137,17 @@ public class ShopServer {
         return l;
     }
 
+    /** Copies of all cart lines (clientID, wareID, count) and collection entries (clientID, collectedID). */
+    public synchronized List<JsonObject> carts() { return copies(carts); }
+
+    public synchronized List<JsonObject> collections() { return copies(collections); }
+
+    private static List<JsonObject> copies(List<JsonObject> src) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject o : src) l.add(o.deepCopy());
+        return l;
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange ex) throws IOException {
@@ -128,15 +157,19 @@ public class ShopServer {
             byte[] body = null;
             if (PATHS.contains(path)) {
                 JsonObject a;
-                synchronized (this) { a = api(ex, path); }
+                synchronized (this) { a = api(ex, path); served.merge(path, 1, Integer::sum); }
                 body = gson.toJson(a).getBytes(StandardCharsets.UTF_8);
             } else if (path.equals("download/android/android_version.json")) {
                 JsonObject v = seed.getAsJsonObject("update").deepCopy();
-                synchronized (this) { v.addProperty("versionCode", "" + versionCode); v.addProperty("versionName", "1." + (versionCode - 1)); }
+                String raw;
+                synchronized (this) {
+                    v.addProperty("versionCode", "" + versionCode); v.addProperty("versionName", "1." + (versionCode - 1));
+                    v.addProperty("apkname", apkName); raw = versionFile; versionChecks++;
+                }
                 v.addProperty("apksize", "" + apk.length);
                 JsonArray arr = new JsonArray(); arr.add(v);
-                body = gson.toJson(arr).getBytes(StandardCharsets.UTF_8);
-            } else if (path.equals("download/android/" + str(seed.getAsJsonObject("update"), "apkname"))) {
+                body = (raw != null ? raw : gson.toJson(arr)).getBytes(StandardCharsets.UTF_8);
+            } else if (Path.of(path).normalize().equals(Path.of("download/android/" + apkName()).normalize())) {
                 body = apk; type = "application/vnd.android.package-archive";
             } else if (path.startsWith("app/") && page(path.substring(4)) != null) {
                 String n = page(path.substring(4));
