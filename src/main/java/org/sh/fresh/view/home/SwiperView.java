@@ -90,10 +90,9 @@ public class SwiperView extends RelativeLayout implements ViewPager.OnPageChange
             CircleView circleView = new CircleView(getContext());
             myCircleView.addView(circleView, params1);
             circleViews.add(circleView);
-            // Only the first dot gets an initial state; all dots are refreshed on the first
-            // settled scroll.
+            // The pager starts on the first real page, so its dot starts lit.
             if (i == 0) {
-                circleView.unselected();
+                circleView.selected();
             }
         }
     }
@@ -104,8 +103,11 @@ public class SwiperView extends RelativeLayout implements ViewPager.OnPageChange
         if (v == 0.0) {
             if (i == 0 && v == 0.0) {//首位之前，跳转到末尾（N）
                 viewPager.setCurrentItem(mImageViews.size() - 2, false);
+                // the jump reports no scroll of its own: light the dot of the page landed on
+                onPageScrolled(mImageViews.size() - 2, 0, 0);
             }else if (i ==mImageViews.size() - 1 && v == 0.0) {//末位之后，跳转到首位（1）
                 viewPager.setCurrentItem(1, false);//false:不显示跳转过程的动画
+                onPageScrolled(1, 0, 0);
             }else {
                 if (circleViews!=null&&circleViews.size()>0) {
                     int _size = circleViews.size();

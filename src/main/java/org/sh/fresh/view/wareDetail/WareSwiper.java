@@ -118,7 +118,7 @@ public class WareSwiper extends RelativeLayout implements ViewPager.OnPageChange
             myCircleView.addView(circleView, params1);
             circleViews.add(circleView);
 
-            if (i == 0) circleView.unselected();
+            if (i == 0) circleView.selected(); // the first real page is shown first
         }
     }
 
@@ -161,9 +161,12 @@ public class WareSwiper extends RelativeLayout implements ViewPager.OnPageChange
                 // Page 0 shows the last image, so the pager jumps to its real copy at size - 2
                 // with no animation.
                 viewPager.setCurrentItem(mImageViews.size() - 2, false);
+                // the jump reports no scroll of its own: light the dot of the page landed on
+                onPageScrolled(mImageViews.size() - 2, 0, 0);
             } else if (position == mImageViews.size() - 1 && positionOffset == 0) {
                 // The final page shows the first image, so the pager jumps to real page 1.
                 viewPager.setCurrentItem(1, false);
+                onPageScrolled(1, 0, 0);
             } else if (circleViews != null && circleViews.size() > 0)
             {
                 int _size = circleViews.size();
