@@ -98,6 +98,8 @@ public class CartFragment extends Fragment implements MyHttpService.ResultData<C
         else cartCellList.clear();
         totalPrice = 0D;
         if (footer != null) footer.setTotalPrice(totalPrice);
+        // Re-checked while the list is empty: the new cells build their check boxes only on layout.
+        if (footer != null && footer.checkBox != null) footer.checkBox.setChecked(true);
         // An empty or failed response leaves the list, the cell list and the total cleared.
         if (bean == null || bean.getData() == null || bean.getData().size() <= 0) return;
         int w = getContext().getResources().getDisplayMetrics().widthPixels;
@@ -116,10 +118,7 @@ public class CartFragment extends Fragment implements MyHttpService.ResultData<C
         // Rounds the double sum to avoid binary noise, e.g. 0.1+0.2 showing as
         // 0.30000000000000004.
         totalPrice = MediaUtil.saveAsSecondMilli(totalPrice);
-        if (footer != null){
-            footer.setTotalPrice(totalPrice);
-            if (footer.checkBox != null) footer.checkBox.setChecked(true);
-        }
+        if (footer != null) footer.setTotalPrice(totalPrice);
     }
 
     /**
@@ -127,13 +126,14 @@ public class CartFragment extends Fragment implements MyHttpService.ResultData<C
      * becomes 0.
      */
     private void changedAll(Boolean isSelected){
-        totalPrice = 0D;
+        // A local sum: each setChecked below recomputes totalPrice through changedSingle.
+        double sum = 0;
         for (CartCell cell : cartCellList) {
             cell.checkBox.setChecked(isSelected);
-            totalPrice += cell.cartData.getWare().getPrice()*cell.cartData.getCount();
+            sum += cell.cartData.getWare().getPrice()*cell.cartData.getCount();
         }
         if (!isSelected) totalPrice = 0D;
-        else totalPrice = MediaUtil.saveAsSecondMilli(totalPrice);
+        else totalPrice = MediaUtil.saveAsSecondMilli(sum);
         footer.setTotalPrice(totalPrice);
     }
 
