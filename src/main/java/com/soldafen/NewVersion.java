@@ -48,6 +48,8 @@ public class NewVersion {
 	private String appVersion;
 	private ProgressDialog progress;
 	private File file;
+	// the library's Handler holds its response handler weakly: keep it until the answer is handled
+	private AsyncHttpResponseHandler handler;
 
 	/**
 	 * 构造函数
@@ -60,7 +62,7 @@ public class NewVersion {
 
 	public void checkUpdateVersion() throws Exception {
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post(downloadPath + appVersion, new AsyncHttpResponseHandler() {
+		client.post(downloadPath + appVersion, handler = new AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
 			public void onSuccess(String result) {
@@ -186,7 +188,7 @@ public class NewVersion {
 	private void downloadApk(String apkPath) {
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post(apkPath, new AsyncHttpResponseHandler() {
+		client.post(apkPath, handler = new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onFinish() {

@@ -26,6 +26,7 @@ import org.sh.fresh.utils.LogData;
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     private String appVsrsion = "android_version.json";
+    private NewVersion newVersion; // kept while its update check and download run
 
 
     /**
@@ -72,7 +73,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         // 检测是否要升级
         try {
-            new NewVersion(this,DataBase.downloadPath,appVsrsion).checkUpdateVersion();
+            newVersion = new NewVersion(this,DataBase.downloadPath,appVsrsion);
+            newVersion.checkUpdateVersion();
         }
         catch (Exception e){
             e.printStackTrace();
