@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.sh.fresh.server.ShopServer;
 
-/** Job 15 (AppRegister gets WeChat's refresh broadcast) and job 16 (MainActivity.clicked). */
+/** Job 15 (AppRegister gets WeChat's refresh broadcast) and job 16 (the 测试 button opens SecondActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndClickTest {
 
@@ -53,7 +53,7 @@ public class RegisterAndClickTest {
     @Test
     public void clickedOpensSecondActivity() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.clicked(activity.findViewById(R.id.menu_home));
+        activity.findViewById(R.id.test_button).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SecondActivity.class.getName(), next.getComponent().getClassName());
         SecondActivity second = Robolectric.buildActivity(SecondActivity.class, next).setup().get();

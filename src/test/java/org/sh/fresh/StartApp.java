@@ -1,9 +1,11 @@
 package org.sh.fresh;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +45,7 @@ public class StartApp {
             View home = activity.findViewById(R.id.myScrollView);
             boolean filled = Backend.waitFor(() -> !names(home, AllSizeHorizontalWare.class).isEmpty()
                     && Backend.views(home, ImageView.class).stream().allMatch(i -> i.getDrawable() != null), 30000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // past Picasso's 200 ms fade-in
 
             int banners = 0;
             for (SwiperView s : Backend.views(home, SwiperView.class))
