@@ -15,6 +15,7 @@ import org.sh.fresh.bean.BaseBean;
 import org.sh.fresh.bean.address.AddressDataBean;
 import org.sh.fresh.service.MyHttpService;
 import org.sh.fresh.utils.DataBase;
+import org.sh.fresh.utils.DialogUtil;
 import org.sh.fresh.utils.ServiceUtil;
 import org.sh.fresh.utils.Util;
 import org.sh.fresh.view.address.AddressCell;
@@ -125,7 +126,12 @@ public class AddressDetailActivity extends Activity implements AddressCell.MyOnC
                 ServiceUtil.httpGet(new MyHttpService.ResultData<BaseBean>() {
                     @Override
                     public void resultBean(BaseBean bean) {
-                        myReBack();
+                        hasHandled = false;
+                        if (bean.getResult()) {
+                            myReBack();
+                        } else {
+                            DialogUtil.showDialog(AddressDetailActivity.this, bean.getMessage());
+                        }
                     }
                 }, sendUrl, BaseBean.class);
             }

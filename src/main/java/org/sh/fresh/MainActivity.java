@@ -106,6 +106,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         menuClassify.setOnClickListener(this);
         menuCart.setOnClickListener(this);
         menuMine.setOnClickListener(this);
+        // 重建后取回恢复的 fragment，不再重复添加
+        fManager = getSupportFragmentManager();
+        homeFragment = fManager.findFragmentByTag("home");
+        classifyFragment = fManager.findFragmentByTag("classify");
+        cartFragment = fManager.findFragmentByTag("cart");
+        mineFragment = fManager.findFragmentByTag("mine");
         onClick(menuHome);
     }
 
@@ -146,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 menuHome.setSelected(true);
                 if (homeFragment == null) {
                     homeFragment = new HomeFragment();
-                    ft.add(R.id.fragment_container, homeFragment);
+                    ft.add(R.id.fragment_container, homeFragment, "home");
                 } else {
                     ft.show(homeFragment);
                 }
@@ -157,7 +163,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 menuClassify.setSelected(true);
                 if (classifyFragment == null) {
                     classifyFragment = new ClassifyFragment();
-                    ft.add(R.id.fragment_container, classifyFragment);
+                    ft.add(R.id.fragment_container, classifyFragment, "classify");
                 } else {
                     ft.show(classifyFragment);
                 }
@@ -168,7 +174,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 menuCart.setSelected(true);
                 if (cartFragment == null) {
                     cartFragment = new CartFragment();
-                    ft.add(R.id.fragment_container, cartFragment);
+                    ft.add(R.id.fragment_container, cartFragment, "cart");
                 } else {
                     ft.show(cartFragment);
                     ((CartFragment)cartFragment).initChildren();
@@ -180,7 +186,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 menuMine.setSelected(true);
                 if (mineFragment == null) {
                     mineFragment = new MineFragment();
-                    ft.add(R.id.fragment_container, mineFragment);
+                    ft.add(R.id.fragment_container, mineFragment, "mine");
                 } else {
                     ft.show(mineFragment);
                 }

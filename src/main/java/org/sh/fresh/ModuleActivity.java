@@ -47,7 +47,7 @@ public class ModuleActivity extends Activity implements MyHttpService.ResultData
         container = new RelativeLayout(this);
         this.addContentView(container, Util.matchParam);
         scrollView = new VerticalScrollView(this);
-        container.addView(scrollView, Util.matchParent);
+        container.addView(scrollView, Util.matchParam);
         //返回按钮和购物车按钮
         initFixedButton();
         // 请求数据

@@ -370,8 +370,8 @@ public class OrderDetailActivity extends AppCompatActivity {
 
     /**
      * Wires up the pay sheet. Footer flag 1 opens it and slides the buttons up from their own
-     * height. Tapping the dimmed sheet closes it. Each pay button asks the server for prepay data,
-     * keyed by the order guid and delivery time.
+     * height. Tapping the dimmed sheet closes it. Once the order has loaded, each pay button asks
+     * the server for prepay data, keyed by the order guid and delivery time.
      */
     private void payButtonClickHandle() {
         payView = (LinearLayout) findViewById(R.id.pay_view);
@@ -429,6 +429,8 @@ public class OrderDetailActivity extends AppCompatActivity {
         wxpayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // 订单详情未返回前不能支付
+                if (dataBean == null) return;
                 Map<String, String> params = new HashMap<>();
                 params.put("guid", dataBean.getGuid());
                 params.put("deliveryTime", dataBean.getDeliveryTime());
@@ -482,6 +484,8 @@ public class OrderDetailActivity extends AppCompatActivity {
         alipayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // 订单详情未返回前不能支付
+                if (dataBean == null) return;
                 Map<String, String> params = new HashMap<>();
                 params.put("guid", dataBean.getGuid());
                 params.put("deliveryTime", dataBean.getDeliveryTime());

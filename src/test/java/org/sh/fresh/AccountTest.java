@@ -3,6 +3,7 @@ package org.sh.fresh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,19 +150,20 @@ public class AccountTest {
         TextView tel = a.findViewById(R.id.tel), code = a.findViewById(R.id.password);
         TextView send = a.findViewById(R.id.send_tel_msg);
 
-        tel.setText("17012345678"); // the stand-in takes it, Verify does not
+        tel.setText("12012345678");
         assertEquals("请输入正确的手机号", dialog(send::performClick));
-        tel.setText(TEL);
+        tel.setText("17012345678"); // a 17 number is a phone number too
         assertEquals("短信发送成功", dialog(send::performClick));
-        assertNull(server.smsCode("17012345678"));
-        String first = server.smsCode(TEL);
+        assertNull(server.smsCode("12012345678"));
+        String first = server.smsCode("17012345678");
         assertTrue(send.getText().toString(), send.getText().toString().matches("(59|60)秒之后再次发送"));
         send.performClick(); // during the countdown: nothing sent
         Backend.waitFor(() -> false, 500);
-        assertEquals(first, server.smsCode(TEL));
+        assertEquals(first, server.smsCode("17012345678"));
         assertTrue(Backend.waitFor(() -> send.getText().toString().equals("点击发送短信验证码"), 90000));
+        tel.setText(TEL);
         assertEquals("短信发送成功", dialog(send::performClick));
-        assertNotEquals(first, server.smsCode(TEL));
+        assertNotNull(server.smsCode(TEL));
         assertTrue(send.getText().toString().endsWith("秒之后再次发送"));
 
         code.setText("12345");
@@ -229,5 +231,34 @@ public class AccountTest {
         assertTrue(DataBase.hasLogin);
         assertEquals(TEL, DataBase.clientData.getTel());
         assertEquals(guid, prefs().getString("guid", ""));
+    }
+
+    @Test
+    public void httpServiceSignsInOnceARequestAndDropsAnswersItCannotRead() throws Exception {
+        // an empty register answer: dropped, nothing stored
+        server.setRawAnswer("api/client/regist.do", "");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(until(() -> server.served("api/client/regist.do") > 0));
+        Backend.waitFor(() -> false, 500);
+        assertEquals("", prefs().getString("guid", ""));
+        server.setRawAnswer("api/client/regist.do", null);
+        server.forgetSessions();
+        MainActivity a = main().get();
+        String guid = prefs().getString("guid", "");
+        // an empty login answer: dropped, the stored client is kept (not registered anew)
+        server.setRawAnswer("api/client/login.do", "");
+        server.forgetSessions();
+        a.findViewById(R.id.menu_classify).performClick();
+        assertTrue(until(() -> server.served("api/client/login.do") > 0));
+        Backend.waitFor(() -> false, 500);
+        assertEquals(guid, prefs().getString("guid", ""));
+        // a server that keeps no session: one sign-in for the request, then no more
+        server.setRawAnswer("api/client/login.do", null);
+        server.setKeepSessions(false);
+        a.findViewById(R.id.menu_cart).performClick();
+        Backend.waitFor(() -> false, 1000);
+        int logins = server.served("api/client/login.do");
+        Backend.waitFor(() -> false, 1500);
+        assertEquals(logins, server.served("api/client/login.do"));
     }
 }

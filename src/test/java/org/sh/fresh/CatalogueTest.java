@@ -87,8 +87,18 @@ public class CatalogueTest {
         Backend.views(right, ClassifyCell.class).get(0).performClick();
         Intent i = next(SearchResultActivity.class);
         assertEquals(1, i.getIntExtra("type", -1));
+        // 肉禽蛋 tapped, then 蔬菜, and 肉禽蛋's answer comes last: it is dropped
+        List<String> vegetables = asList("叶菜", "青菜", "生菜", "根茎", "土豆", "萝卜");
+        int answers = server.served("api/classify/search.do");
+        server.hold("api/classify/search.do");
+        buttons.get(2).performClick();
+        assertTrue(Backend.waitFor(server::holding, 20000));
         buttons.get(1).performClick();
-        assertTrue(Backend.waitFor(() -> texts(right).equals(asList("叶菜", "青菜", "生菜", "根茎", "土豆", "萝卜")), 20000));
+        assertTrue(Backend.waitFor(() -> texts(right).equals(vegetables), 20000));
+        server.release();
+        assertTrue(Backend.waitFor(() -> server.served("api/classify/search.do") == answers + 2, 20000));
+        Backend.waitFor(() -> false, 500);
+        assertEquals(vegetables, texts(right));
         assertEquals("010", lit(buttons));
         assertEquals(asList("红富士苹果", "砀山酥梨"), results(i));
     }

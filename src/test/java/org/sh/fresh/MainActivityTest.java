@@ -1,5 +1,6 @@
 package org.sh.fresh;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.sh.fresh.fragment.CartFragment;
 import org.sh.fresh.fragment.ClassifyFragment;
 import org.sh.fresh.fragment.HomeFragment;
@@ -34,22 +36,31 @@ public class MainActivityTest {
     }
 
     @Test
-    public void bottomMenuShowsEachTab() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void bottomMenuShowsEachTab() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         int[] menus = {R.id.menu_home, R.id.menu_classify, R.id.menu_cart, R.id.menu_mine};
         Class<?>[] tabs = {HomeFragment.class, ClassifyFragment.class, CartFragment.class, MineFragment.class};
-        for (int i = 0; i < menus.length; i++) {
-            activity.findViewById(menus[i]).performClick();
+        for (int pass = 0; pass < 2; pass++) {
+            // the second pass after a recreation (as on rotation), once the tabs are filled: the
+            // restored tabs are taken up, none added twice
+            if (pass == 1) assertTrue(Backend.waitFor(() -> AccountTest.texts(AccountTest.root(c.get()))
+                    .matches(".*\\|热门商品\\|.*\\|国产水果\\|.*\\|登陆/注册\\|.*"), 20000));
+            MainActivity activity = pass == 0 ? c.get() : c.recreate().get();
             activity.getFragmentManager().executePendingTransactions();
-            Fragment shown = activity.getFragmentManager().findFragmentById(R.id.fragment_container);
-            for (Fragment f : activity.getFragmentManager().getFragments()) {
-                if (tabs[i].isInstance(f)) shown = f;
-                else assertTrue(f.isHidden());
-            }
-            assertTrue(tabs[i].isInstance(shown) && !shown.isHidden() && shown.getView() != null);
-            for (int j = 0; j < menus.length; j++) {
-                boolean selected = ((TextView) activity.findViewById(menus[j])).isSelected();
-                if (j == i) assertTrue(selected); else assertFalse(selected);
+            assertEquals(pass == 0 ? 1 : 4, activity.getFragmentManager().getFragments().size());
+            for (int i = 0; i < menus.length; i++) {
+                activity.findViewById(menus[i]).performClick();
+                activity.getFragmentManager().executePendingTransactions();
+                Fragment shown = activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+                for (Fragment f : activity.getFragmentManager().getFragments()) {
+                    if (tabs[i].isInstance(f)) shown = f;
+                    else assertTrue(f.isHidden());
+                }
+                assertTrue(tabs[i].isInstance(shown) && !shown.isHidden() && shown.getView() != null);
+                for (int j = 0; j < menus.length; j++) {
+                    boolean selected = ((TextView) activity.findViewById(menus[j])).isSelected();
+                    if (j == i) assertTrue(selected); else assertFalse(selected);
+                }
             }
         }
     }

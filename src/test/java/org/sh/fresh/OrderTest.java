@@ -1,6 +1,7 @@
 package org.sh.fresh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.sh.fresh.AccountTest.*;
 
@@ -118,9 +119,16 @@ public class OrderTest {
 
     @Test
     public void payingByWechatHandsOverAndByAlipayReloadsOnlyWhenPaid() throws Exception {
-        OrderDetailActivity d = open(OrderDetailActivity.class, order(main().get(), "红富士苹果")).get();
+        Intent detail = order(main().get(), "红富士苹果");
+        server.hold("api/order/search/payOrder/detail.do");
+        OrderDetailActivity d = open(OrderDetailActivity.class, detail).get();
         View root = root(d), sheet = d.findViewById(R.id.pay_view), footer = d.findViewById(R.id.order_detail_footer);
+        // before the order has come: the pay buttons do nothing
+        tap(root, "微信支付");
+        tap(root, "支付宝");
+        server.release();
         assertTrue(until(() -> texts(root).contains("|待付款|")));
+        assertEquals(0, server.served("pay/wxpay/app/prepay.do") + server.served("pay/alipay/app/prepay.do"));
         tap(root, "去支付");
         assertEquals(View.VISIBLE, sheet.getVisibility());
         tap(root, "微信支付");
@@ -140,6 +148,17 @@ public class OrderTest {
         assertTrue(until(() -> footer.getVisibility() == View.GONE));
         assertTrue(texts(root).contains("|待发货|"));
         assertEquals(View.GONE, sheet.getVisibility());
+
+        // the paid order takes no address: the list stays and says why, each time
+        tap(root, "请选择送货地址");
+        ActivityController<AddressDetailActivity> ac = open(AddressDetailActivity.class, next(d));
+        AddressCreateActivity create = newAddress(ac.get(), "张三", TEL, 1);
+        tap(root(create), "创建");
+        assertTrue(until(create::isFinishing));
+        ac.pause().resume();
+        assertTrue(until(() -> texts(root(ac.get())).contains("|" + ADDR + "|")));
+        for (int k = 0; k < 2; k++) assertEquals("订单不存在或已支付", dialog(() -> tap(root(ac.get()), ADDR)));
+        assertFalse(ac.get().isFinishing());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Collections;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -62,7 +63,9 @@ public class RulesTest {
 
         assertTrue(Verify.verifyTelNumber("13800138000"));
         assertTrue(Verify.verifyTelNumber("18912345678"));
-        assertFalse(Verify.verifyTelNumber("17800138000"));
+        assertTrue(Verify.verifyTelNumber("17800138000"));
+        assertTrue(Verify.verifyTelNumber("19912345678"));
+        assertFalse(Verify.verifyTelNumber("12012345678"));
         assertFalse(Verify.verifyTelNumber("1380013800"));
         assertFalse(Verify.verifyTelNumber("1380013800a"));
         assertFalse(Verify.verifyTelNumber(null));
@@ -74,6 +77,15 @@ public class RulesTest {
         assertEquals(3.0, MediaUtil.saveAsSecondMilli(2.999), 0);
         assertEquals(0.0, MediaUtil.saveAsSecondMilli(null), 0);
         assertEquals("12.50", MediaUtil.getDf().format(12.5));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a comma for the decimal point
+        try {
+            assertEquals(2382.12, MediaUtil.saveAsSecondMilli(2382.1234), 0);
+            assertEquals(3.14, Verify.myParsDouble("3.14159"), 0);
+            assertEquals(1.2346, Verify.myParsDouble2("1.234567"), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals("土豆", MediaUtil.searchFilter("土'%豆"));
         assertEquals("100 ", MediaUtil.searchFilter("100% '"));
     }

@@ -1,5 +1,5 @@
 // Stand-in for the Android support library's android.support.v4.app.FragmentManager: only the
-// member this app calls (beginTransaction), handing on to the framework's
+// members this app calls (beginTransaction, findFragmentByTag), handing on to the framework's
 // android.app.FragmentManager.
 package android.support.v4.app;
 
@@ -13,5 +13,9 @@ public class FragmentManager {
 
     public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(framework.beginTransaction());
+    }
+
+    public Fragment findFragmentByTag(String tag) {
+        return (Fragment) framework.findFragmentByTag(tag);
     }
 }

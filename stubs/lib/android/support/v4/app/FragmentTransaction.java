@@ -16,6 +16,11 @@ public class FragmentTransaction {
         return this;
     }
 
+    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
+        framework.add(containerViewId, fragment, tag);
+        return this;
+    }
+
     public FragmentTransaction hide(Fragment fragment) {
         framework.hide(fragment);
         return this;

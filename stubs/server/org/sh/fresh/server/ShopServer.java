@@ -33,6 +33,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
@@ -62,11 +63,15 @@ public class ShopServer {
     private final Map<String, JsonObject> clients = new LinkedHashMap<>(); // by guid
     private final Map<String, String> smsCodes = new HashMap<>(); // tel -> last code sent
     private final Map<String, Integer> served = new HashMap<>(); // api path -> answers given
+    private final Map<String, String> rawAnswers = new HashMap<>(); // api path -> raw body set by a test
     private final List<JsonObject> carts = new ArrayList<>(), orders = new ArrayList<>(),
             addresses = new ArrayList<>(), collections = new ArrayList<>();
     private final byte[] apk = makeApk();
     private int nextId = 1, versionCode = 1, versionChecks;
     private String apkName, versionFile; // versionFile: a raw android_version.json set by a test, or null
+    private String heldPath; // the next request to this path waits on held
+    private CountDownLatch held;
+    private boolean keepSessions = true;
     private KeyPair alipayKeys;
     private HttpServer http;
     private ExecutorService pool;
@@ -127,6 +132,22 @@ public class ShopServer {
         return true;
     }
 
+    /** Answers this api path with this raw body instead of the computed one (null: computed again). */
+    public synchronized void setRawAnswer(String path, String raw) {
+        if (raw == null) rawAnswers.remove(path); else rawAnswers.put(path, raw);
+    }
+
+    /** The next request to this path is answered only after release(): an answer that comes late. */
+    public synchronized void hold(String path) { heldPath = path; held = new CountDownLatch(1); }
+
+    /** Whether the held request has come and waits. */
+    public synchronized boolean holding() { return heldPath == null && held != null && held.getCount() > 0; }
+
+    public synchronized void release() { held.countDown(); }
+
+    /** false: every request starts a new session, so every answer but login and regist has flag 0. */
+    public synchronized void setKeepSessions(boolean keep) { keepSessions = keep; }
+
     /** Forgets every session: the app's next request gets flag 0 and logs in again. */
     public synchronized void forgetSessions() { sessions.clear(); }
 
@@ -155,10 +176,14 @@ public class ShopServer {
             ex.getRequestBody().readAllBytes();
             String path = ex.getRequestURI().getPath().substring(1), type = "application/json;charset=UTF-8";
             byte[] body = null;
+            CountDownLatch wait = null;
+            synchronized (this) { if (path.equals(heldPath)) { heldPath = null; wait = held; } }
+            if (wait != null) try { wait.await(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
             if (PATHS.contains(path)) {
                 JsonObject a;
-                synchronized (this) { a = api(ex, path); served.merge(path, 1, Integer::sum); }
-                body = gson.toJson(a).getBytes(StandardCharsets.UTF_8);
+                String raw;
+                synchronized (this) { a = api(ex, path); served.merge(path, 1, Integer::sum); raw = rawAnswers.get(path); }
+                body = (raw != null ? raw : gson.toJson(a)).getBytes(StandardCharsets.UTF_8);
             } else if (path.equals("download/android/android_version.json")) {
                 JsonObject v = seed.getAsJsonObject("update").deepCopy();
                 String raw;
@@ -201,7 +226,7 @@ public class ShopServer {
 
     private Session session(HttpExchange ex) {
         String cookie = ex.getRequestHeaders().getFirst("Cookie");
-        if (cookie != null) for (String part : cookie.split(";")) {
+        if (cookie != null && keepSessions) for (String part : cookie.split(";")) {
             part = part.trim();
             if (part.startsWith("JSESSIONID=") && sessions.containsKey(part.substring(11))) return sessions.get(part.substring(11));
         }

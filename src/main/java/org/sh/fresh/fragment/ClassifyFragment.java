@@ -91,23 +91,23 @@ public class ClassifyFragment extends Fragment implements ClassifyLeftButton.Sel
         params.put("parentID", btn.data.getId().toString());
         params.put("type", "1");
         String sendUrl = "api/classify/search.do?" + ServiceUtil.autoUrl(params);
-        // Responses are not matched to the request; quick taps can show children of an earlier
-        // category under the image of the latest one.
+        // Only the answer for the button still selected is shown; a late answer for an earlier
+        // tap is dropped.
         ServiceUtil.httpGet(new MyHttpService.ResultData<ClassifyBean>() {
             @Override
             public void resultBean(ClassifyBean bean) {
-                initContentScrollView(bean);
+                if (btn == selectedLeftBtn) initContentScrollView(bean);
             }
         }, sendUrl, ClassifyBean.class);
     }
 
     public void initContentScrollView(ClassifyBean bean){
-        // Uses the current selection, not the one that started the request, for the header image.
+        // The header image is the current selection's, which is the one that sent the request.
         if (rootView == null || selectedLeftBtn == null || selectedLeftBtn.data == null) return;
         ClassifyData parentData = selectedLeftBtn.data;
         contentScrollView = (VerticalScrollView) rootView.findViewById(R.id.contentScrollView);
         if (contentScrollView == null) return;
-        // Width can be 0 before layout, in which case the header image transform receives 0.
+        // Width can be 0 before layout (or while the tab is hidden); the header image is then not scaled.
         contentScrollView.getWidth();
         contentScrollView.removeAllChildren();
         ImageView imageView = new ImageView(getContext());

@@ -92,9 +92,9 @@ public class MyHttpService<T> {
             new Thread(new Runnable() {
 
                 public void run() {
+                    HttpClient httpClient = new DefaultHttpClient();
                     try
                     {
-                        HttpClient httpClient = new DefaultHttpClient();
                         HttpGet httpGet = new HttpGet(DataBase.httpUrl + url );
                         setRequestCookies(httpGet);
                         HttpResponse httpResponse = httpClient.execute(httpGet);
@@ -112,6 +112,9 @@ public class MyHttpService<T> {
                     catch (Exception e) {
                         e.printStackTrace();
                     }
+                    finally {
+                        httpClient.getConnectionManager().shutdown();
+                    }
                 }
             }).start();
         }
@@ -123,7 +126,11 @@ public class MyHttpService<T> {
         if (baseBean!=null) {
             if (baseBean.getFlag() == 0)
             {
-                autoLogin();
+                //每个请求最多自动登录3次（同时发出的请求会改写cookies），之后仍无客户端时不再重发
+                if (checkLoginTimes++ < 3)
+                {
+                    autoLogin();
+                }
             }
             else
             {
@@ -164,6 +171,11 @@ public class MyHttpService<T> {
 
     private void loginResult(String msg) {
         LoginBean loginBean = ServiceUtil.getBeanFromJson(msg, LoginBean.class);
+        if (loginBean == null)
+        {
+            //无法解析的应答不算登录失败，不重新注册
+            return;
+        }
         if (loginBean.getResult())
         {
             //登录成功,再次访问访问
@@ -187,7 +199,7 @@ public class MyHttpService<T> {
 
     private void registResult(String msg) {
         RegistBean registBean = ServiceUtil.getBeanFromJson(msg, RegistBean.class);
-        if (registBean.getResult())
+        if (registBean != null && registBean.getResult())
         {
             //注册成功
             if (registBean.getClient() != null)

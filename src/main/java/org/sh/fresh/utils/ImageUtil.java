@@ -18,6 +18,8 @@ public final class ImageUtil {
         return new Transformation() {
             @Override
             public Bitmap transform(Bitmap source) {
+                // 视图还未布局（如所在页面隐藏）时宽度为 0，不缩放
+                if (w <= 0) return source;
                 int wBitmap = w;
                 int hBitmap = w * source.getHeight() / source.getWidth();
                 Bitmap result = Bitmap.createScaledBitmap(source, wBitmap, hBitmap, false);
@@ -30,7 +32,7 @@ public final class ImageUtil {
 
             @Override
             public String key() {
-                return "transformation";
+                return "transformation" + w;
             }
         };
     }

@@ -1,6 +1,8 @@
 package org.sh.fresh.utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 用于媒体使用中的一些公用方法，处理规范保持一致，
@@ -9,10 +11,10 @@ import java.text.DecimalFormat;
 public class MediaUtil {
 
     /**
-     * 将double保存为小数点后两位数
+     * 将double保存为小数点后两位数（小数点总是"."，不随系统语言变化）
      */
     public static DecimalFormat getDf() {
-        return new DecimalFormat("######0.00");
+        return new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
     }
 
 
@@ -22,7 +24,7 @@ public class MediaUtil {
      *              小数部分的格式，如 "0.0000"
      */
     public static DecimalFormat getDf(String s) {
-        return new DecimalFormat("######" + s);
+        return new DecimalFormat("######" + s, DecimalFormatSymbols.getInstance(Locale.US));
     }
 
     /**

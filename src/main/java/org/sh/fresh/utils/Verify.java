@@ -138,7 +138,8 @@ public class Verify {
             return result;
         }
         String perfixStr = str.substring(0, 2);
-        if ("13".equals(perfixStr) || "14".equals(perfixStr) || "15".equals(perfixStr) || "18".equals(perfixStr))
+        if ("13".equals(perfixStr) || "14".equals(perfixStr) || "15".equals(perfixStr)
+                || "16".equals(perfixStr) || "17".equals(perfixStr) || "18".equals(perfixStr) || "19".equals(perfixStr))
             result = true;
 
         return result;
