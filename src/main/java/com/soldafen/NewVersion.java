@@ -207,7 +207,7 @@ public class NewVersion {
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						super.onFailure(statusCode, headers, responseBody, error);
-
+						showFailedDialog();
 					};
 
 					@Override
@@ -218,15 +218,18 @@ public class NewVersion {
 							// 需要写入权限
 							PermissionUtil.verifyStoragePermissions((Activity) context);
 							file = apkFile();
-							FileOutputStream fs = new FileOutputStream(file);
-							fs.write(responseBody, 0, responseBody.length);
-							fs.flush();
-							fs.close();
+							try (FileOutputStream fs = new FileOutputStream(file)) {
+								fs.write(responseBody, 0, responseBody.length);
+								fs.flush();
+							}
 							showcomplelteDiloage();
 						} catch (FileNotFoundException e) {
+							// 如刚申请的写入权限还未授予
 							e.printStackTrace();
+							showFailedDialog();
 						} catch (IOException e) {
 							e.printStackTrace();
+							showFailedDialog();
 						}
 					}
 
@@ -268,6 +271,15 @@ public class NewVersion {
 		});
 		AlertDialog dialog = builder.create();
 		dialog.show();
+	}
+
+	private void showFailedDialog() {
+		progress.dismiss();
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle("下载通知");
+		builder.setMessage("下载失败，请稍后重试");
+		builder.setPositiveButton("确定", null);
+		builder.create().show();
 	}
 
 	private void installNewApk() {

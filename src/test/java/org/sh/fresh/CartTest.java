@@ -6,10 +6,12 @@ import static org.sh.fresh.AccountTest.*;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -65,17 +67,17 @@ public class CartTest {
         for (String w : wares) addToCart(m, w);
         m.findViewById(R.id.menu_cart).performClick();
         View root = root(m);
-        assertEquals("合计：¥29.2", shown(root, 3));
+        assertEquals("合计：¥29.20", shown(root, 3));
         List<CartCell> cells = cells(root);
         for (int i = 0; i < 3; i++) assertTrue(texts(cells.get(i)).contains("|" + wares[i] + "|") && cells.get(i).checkBox.isChecked());
         cells.get(0).checkBox.performClick();
-        assertEquals("合计：¥16.4", total(root));
+        assertEquals("合计：¥16.40", total(root));
         plus(cells.get(1));
-        assertTrue(until(() -> "合计：¥22.9".equals(total(root))));
+        assertTrue(until(() -> "合计：¥22.90".equals(total(root))));
         text(root, "全选").performClick();
-        assertEquals("合计：¥0.0", total(root));
+        assertEquals("合计：¥0.00", total(root));
         text(root, "全选").performClick();
-        assertEquals("合计：¥35.7", total(root));
+        assertEquals("合计：¥35.70", total(root));
 
         tap(root, "结算");
         login(server, next(m));
@@ -106,12 +108,19 @@ public class CartTest {
         ((ViewGroup) w.findViewById(R.id.ware_footer)).getChildAt(0).performClick();
         CartActivity a = Robolectric.buildActivity(CartActivity.class, next(w)).setup().get();
         View root = root(a);
-        assertEquals("合计：¥12.8", shown(root, 1));
+        assertEquals("合计：¥12.80", shown(root, 1));
         tap(root, "结算");
         login(server, next(a));
 
         CartCell cell = cells(root).get(0);
         HorizontalScrollView sv = (HorizontalScrollView) cell.getChildAt(0);
+        // a tap on the row outside the delete label deletes nothing
+        ((ViewGroup) sv.getChildAt(0)).performClick();
+        Backend.waitFor(() -> false, 500);
+        assertEquals(1, server.carts().size());
+        // the card takes the cart look once built: a 16 sp price
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, a.getResources().getDisplayMetrics()),
+                ((TextView) cell.findViewById(R.id.priceView)).getTextSize(), 0.01);
         int x = cell.getWidth() - 10, y = cell.getHeight() / 2;
         long t = SystemClock.uptimeMillis();
         int[][] moves = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 30}, {MotionEvent.ACTION_MOVE, y}, {MotionEvent.ACTION_UP, y}};
@@ -120,7 +129,7 @@ public class CartTest {
         assertTrue(until(() -> { sv.computeScroll(); return sv.getScrollX() == cell.getHeight() / 2; }));
         tap(cell, "删除");
         assertTrue(until(() -> cells(root).isEmpty()));
-        assertEquals("合计：¥0.0", total(root));
+        assertEquals("合计：¥0.00", total(root));
         assertEquals("请选择需要购买的商品", dialog(() -> tap(root, "结算")));
         assertTrue(server.orders().isEmpty());
     }
@@ -132,25 +141,25 @@ public class CartTest {
         addToCart(m, "新鲜土豆");
         m.findViewById(R.id.menu_cart).performClick();
         View root = root(m);
-        assertEquals("合计：¥15.6", shown(root, 2));
+        assertEquals("合计：¥15.60", shown(root, 2));
         List<CartCell> cells = cells(root);
         plus(cells.get(0));
-        assertTrue(until(() -> "合计：¥28.4".equals(total(root))));
-        plus(cells.get(0)); // 12.8 * 3 + 2.8 = 41.2 (not 41.20000000000001)
-        assertTrue(until(() -> "合计：¥41.2".equals(total(root))));
+        assertTrue(until(() -> "合计：¥28.40".equals(total(root))));
+        plus(cells.get(0)); // 12.8 * 3 + 2.8 = 41.20 (not 41.20000000000001)
+        assertTrue(until(() -> "合计：¥41.20".equals(total(root))));
         // an amount change on an unchecked line leaves it out
         cells.get(1).checkBox.performClick();
         plus(cells.get(1));
         assertTrue(until(() -> cells.get(1).cartData.getCount() == 2));
-        assertEquals("合计：¥38.4", total(root));
+        assertEquals("合计：¥38.40", total(root));
         // with select-all off, checking one line totals it alone
         text(root, "全选").performClick();
         cells.get(1).checkBox.performClick();
-        assertEquals("合计：¥5.6", total(root));
+        assertEquals("合计：¥5.60", total(root));
         // the tab shown again reloads: every line checked again
         m.findViewById(R.id.menu_home).performClick();
         m.findViewById(R.id.menu_cart).performClick();
         assertTrue(until(() -> !cells.get(0).isAttachedToWindow()));
-        assertEquals("合计：¥44.0", shown(root, 2));
+        assertEquals("合计：¥44.00", shown(root, 2));
     }
 }

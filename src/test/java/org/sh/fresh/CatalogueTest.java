@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.sh.fresh.server.ShopServer;
 import org.sh.fresh.view.classify.ClassifyCell;
 import org.sh.fresh.view.classify.ClassifyLeftButton;
+import org.sh.fresh.view.classify.ClassifyModule;
 import org.sh.fresh.view.module.Module;
 import org.sh.fresh.view.title.ClassifyTitle;
 import org.sh.fresh.view.ware.AllSizeHorizontalWare;
@@ -82,6 +83,7 @@ public class CatalogueTest {
         List<String> fruit = asList("国产水果", "苹果梨", "柑橘橙", "进口水果", "热带水果", "浆果");
         assertTrue(Backend.waitFor(() -> texts(right).equals(fruit), 20000));
         assertEquals(asList("水果", "蔬菜", "肉禽蛋"), texts(left));
+        assertEquals(0, new ClassifyModule(a, Robolectric.buildAttributeSet().build()).getChildCount()); // from a layout: empty
         List<ClassifyLeftButton> buttons = Backend.views(left, ClassifyLeftButton.class);
         assertEquals("100", lit(buttons));
         Backend.views(right, ClassifyCell.class).get(0).performClick();

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,11 @@ public class HomeTest {
         List<AllSizeHorizontalWare> hots = Backend.views(body, AllSizeHorizontalWare.class);
         assertEquals(asList("红富士苹果", "赣南脐橙", "智利车厘子", "新鲜土豆", "农家土鸡蛋"),
                 hots.stream().flatMap(h -> names(h).stream()).collect(Collectors.toList()));
+        // the hot cards take the all-size look once built: a 20 sp price
+        float sp20 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, a.getResources().getDisplayMetrics());
+        for (AllSizeHorizontalWare h : hots) assertEquals(sp20, ((TextView) h.findViewById(R.id.priceView)).getTextSize(), 0.01);
         assertEquals(2, Backend.views(body, CircleMenuGroup.class).size());
+        assertEquals(0, new CircleMenuGroup(a).getChildCount()); // no list yet: an empty row
         assertEquals(5, Backend.views(Backend.views(body, CircleMenuGroup.class).get(1), CircleMenu.class).size());
 
         // banner: one dot per entry, first real page, wrap-around from either end

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.sh.fresh.server.ShopServer;
+import org.sh.fresh.view.address.AddressCell;
 
 /** Jobs 13 and 14: the order list and detail, paying, the addresses. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,6 +194,8 @@ public class OrderTest {
         ac.pause().resume();
         assertTrue(until(() -> texts(root(list)).contains("|" + ADDR + "|张三 " + TEL + "|泸州市龙马潭区酒城乐园东门|李四 13900139000|")));
         assertEquals(Color.RED, text(root(list), ADDR).getCurrentTextColor());
+        // a cell from a layout's attributes: its views, no address yet
+        assertEquals("|||", texts(new AddressCell(list, Robolectric.buildAttributeSet().build())));
         assertTrue(Color.RED != text(root(list), "李四 13900139000").getCurrentTextColor());
     }
 }

@@ -119,16 +119,27 @@ public class UpdateTest {
         }
     }
 
+    /** The progress closes and the failure is told: no completion dialog. */
+    private void downloadFails() throws Exception {
+        update();
+        AlertDialog failed = shownAlert("下载失败，请稍后重试");
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog) assertFalse(d.isShowing());
+        button(failed, AlertDialog.BUTTON_POSITIVE, "确定").performClick();
+    }
+
     @Test
-    public void apkNameLeavingStorageIsRefused() throws Exception {
+    public void apkThatCannotBeWrittenOrLeavesStorageEndsTheDownloadWithAMessage() throws Exception {
+        // the apk cannot be written: a folder stands under its name
+        File file = new File(Environment.getExternalStorageDirectory(), "fresh.apk");
+        file.delete();
+        assertTrue(file.mkdirs());
+        downloadFails();
+        assertTrue(file.isDirectory() && file.delete());
+        // the apk came, but apkFile refuses the name
         server.setApkName("../x.apk");
         File outside = new File(Environment.getExternalStorageDirectory().getParentFile(), "x.apk");
-        MainActivity activity = update();
-        // the apk came (the permission is asked right after), but apkFile refuses the name
-        assertTrue(Backend.waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null, 20000));
+        downloadFails();
         assertFalse(outside.exists());
-        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog(); // still the progress, no completion dialog
-        assertTrue(latest instanceof ProgressDialog && latest.isShowing());
     }
 
     @Test

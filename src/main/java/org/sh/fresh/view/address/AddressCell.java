@@ -46,6 +46,8 @@ public class AddressCell extends LinearLayout {
 
         addrTextView = (TextView) findViewById(R.id.address_cell_addr);
         telTextView = (TextView) findViewById(R.id.address_cell_tel);
+        // 从布局文件创建时还没有数据
+        if (data == null) return;
         addrTextView.setText(data.getAddress());
         telTextView.setText(data.getUsername() + " " + data.getTel());
 

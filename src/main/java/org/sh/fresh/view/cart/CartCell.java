@@ -157,7 +157,7 @@ public class CartCell extends RelativeLayout implements AmountView.OnAmountChang
         textView.setGravity(Gravity.CENTER);
         textView.setBackgroundColor(Color.RED);
         textView.setTextColor(Color.WHITE);
-        myContainer.setOnClickListener(new OnClickListener() {
+        textView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 deleteHandler();

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.sh.fresh.enums.ColorEnum;
+import org.sh.fresh.utils.MediaUtil;
 import org.sh.fresh.utils.Util;
 
 public class CartFooter extends LinearLayout {
@@ -113,7 +114,7 @@ public class CartFooter extends LinearLayout {
     public void setTotalPrice(Double d) {
         totalPrice = d;
         if (textView != null) {
-            textView.setText("合计：¥" + d);
+            textView.setText("合计：¥" + MediaUtil.getDf().format(d));
         }
 
     }

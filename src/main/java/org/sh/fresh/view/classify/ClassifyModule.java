@@ -41,6 +41,8 @@ public class ClassifyModule extends LinearLayout {
         // Stays 1 for an empty list, giving one row of three spacers.
         int rows = 1;
         this.setOrientation(LinearLayout.VERTICAL);
+        // Built from a layout's attributes there is no category yet: nothing to show.
+        if (classifyData == null) return;
         TextView textView = new TextView(getContext());
         textView.setText(classifyData.getName());
         textView.setGravity(Gravity.CENTER_VERTICAL);

@@ -24,7 +24,7 @@ public class CircleMenuGroup extends LinearLayout {
 
     public CircleMenuGroup(Context context) {
         super(context);
-        // Calling init with a null list here would throw on the loop below.
+        // With no list yet, init only sets the look; the loop below is skipped.
         this.init();
     }
     public CircleMenuGroup(Context context, AttributeSet attrs) {
@@ -44,6 +44,7 @@ public class CircleMenuGroup extends LinearLayout {
         // five menus per screen width, minus the horizontal padding
         int w = (this.getContext().getResources().getDisplayMetrics().widthPixels - 20)/5;
         // More than five items overflow the screen width because widths are fixed.
+        if (circleButtonDatas == null) return;
         for (CircleButtonData circleButtonData : circleButtonDatas) {
             CircleMenu menu = new CircleMenu(this.getContext(), circleButtonData);
             this.addView(menu, new LayoutParams(w,LayoutParams.WRAP_CONTENT));

@@ -28,6 +28,8 @@ public class HorizontalVare extends LinearLayout implements View.OnClickListener
     protected View root = null;
     protected WareData wareData;
     private Boolean hasInit = false;
+    // set before the layout is inflated: applied by init
+    private Boolean allSize = false, cartSize = false;
 
     public HorizontalVare(Context context) {
         super(context);
@@ -54,10 +56,11 @@ public class HorizontalVare extends LinearLayout implements View.OnClickListener
                 @Override
                 public void onGlobalLayout() {
                     // Global layout fires on every layout pass, so the flag keeps the layout from
-                    // being inflated more than once.
+                    // being inflated more than once, and the listener is removed once it has run.
                     if(!hasInit)
                     {
                         hasInit = true;
+                        getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         init();
                     }
                 }
@@ -91,14 +94,16 @@ public class HorizontalVare extends LinearLayout implements View.OnClickListener
         TextView priceView = (TextView)root.findViewById(R.id.priceView);
         // Price line reads as "¥" + price + " /" + unit, e.g. "¥12.5 /kg".
         priceView.setText("¥" + wareData.getPrice()+" /"+wareData.getUnit());
+        if (allSize) setAllSize();
+        if (cartSize) setCartSize();
     }
 
     /**
-     * Only has an effect once the layout has been inflated, because every change is skipped while
-     * root is null.
+     * Applied at once if the layout has been inflated, else by init once it is.
      */
     public void setAllSize()
     {
+        allSize = true;
         if (root != null)
         {
             ImageView wareImage = (ImageView)root.findViewById(R.id.imageView);
@@ -115,11 +120,12 @@ public class HorizontalVare extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * Cart-list styling: a smaller price aligned to the top. Like setAllSize, it does nothing
-     * before the layout is inflated.
+     * Cart-list styling: a smaller price aligned to the top. Like setAllSize, it is applied by init
+     * when set before the layout is inflated.
      */
     public void setCartSize()
     {
+        cartSize = true;
         if (root != null)
         {
             TextView warePrice = (TextView)root.findViewById(R.id.priceView);
