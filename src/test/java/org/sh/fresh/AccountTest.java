@@ -234,7 +234,7 @@ public class AccountTest {
     }
 
     @Test
-    public void httpServiceSignsInOnceARequestAndDropsAnswersItCannotRead() throws Exception {
+    public void httpServiceStopsSigningInForARequestAndDropsAnswersItCannotRead() throws Exception {
         // an empty register answer: dropped, nothing stored
         server.setRawAnswer("api/client/regist.do", "");
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -252,7 +252,7 @@ public class AccountTest {
         assertTrue(until(() -> server.served("api/client/login.do") > 0));
         Backend.waitFor(() -> false, 500);
         assertEquals(guid, prefs().getString("guid", ""));
-        // a server that keeps no session: one sign-in for the request, then no more
+        // a server that keeps no session: a few sign-ins for the request (at most 3), then no more
         server.setRawAnswer("api/client/login.do", null);
         server.setKeepSessions(false);
         a.findViewById(R.id.menu_cart).performClick();

@@ -14,7 +14,7 @@ public class MediaUtil {
      * 将double保存为小数点后两位数（小数点总是"."，不随系统语言变化）
      */
     public static DecimalFormat getDf() {
-        return new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
+        return getDf("0.00");
     }
 
 
