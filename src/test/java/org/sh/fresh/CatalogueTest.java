@@ -40,7 +40,7 @@ import org.sh.fresh.view.classify.ClassifyModule;
 import org.sh.fresh.view.module.Module;
 import org.sh.fresh.view.title.ClassifyTitle;
 import org.sh.fresh.view.ware.AllSizeHorizontalWare;
-import org.sh.fresh.view.ware.HorizontalVare;
+import org.sh.fresh.view.ware.HorizontalWare;
 import org.sh.fresh.view.wareDetail.WareSwiper;
 
 /** Jobs 6 to 9: search, the category tab, the ware detail and the module page. */
@@ -176,7 +176,7 @@ public class CatalogueTest {
     private static List<String> results(Intent i) throws InterruptedException {
         SearchResultActivity r = Robolectric.buildActivity(SearchResultActivity.class, i).setup().get();
         View root = r.getWindow().getDecorView();
-        Backend.waitFor(() -> !names(root).isEmpty() && Backend.views(root, HorizontalVare.class).stream()
+        Backend.waitFor(() -> !names(root).isEmpty() && Backend.views(root, HorizontalWare.class).stream()
                 .allMatch(v -> names(v).size() == 1), 20000);
         return names(root);
     }

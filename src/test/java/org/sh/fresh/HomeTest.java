@@ -50,7 +50,7 @@ import org.sh.fresh.view.module.Module;
 import org.sh.fresh.view.module.VerticalWareModule;
 import org.sh.fresh.view.title.HomeTitle;
 import org.sh.fresh.view.ware.AllSizeHorizontalWare;
-import org.sh.fresh.view.ware.HorizontalVare;
+import org.sh.fresh.view.ware.HorizontalWare;
 import org.sh.fresh.view.ware.VerticalWare;
 
 /** Jobs 4 and 5: the home tab and its circle menus. */
@@ -79,7 +79,7 @@ public class HomeTest {
         assertEquals(asList("红富士苹果", "砀山酥梨", "赣南脐橙", "泰国山竹", "智利车厘子"), names(strips.get(0)));
         assertEquals(5, Backend.views(strips.get(0), VerticalWare.class).size());
         assertEquals(asList("本地青菜", "新鲜土豆", "黑猪五花肉", "农家土鸡蛋", "澳洲牛腱"), names(strips.get(1)));
-        assertEquals(5, Backend.views(strips.get(1), HorizontalVare.class).size());
+        assertEquals(5, Backend.views(strips.get(1), HorizontalWare.class).size());
         assertTrue(texts(body).contains("热门商品"));
         List<AllSizeHorizontalWare> hots = Backend.views(body, AllSizeHorizontalWare.class);
         assertEquals(asList("红富士苹果", "赣南脐橙", "智利车厘子", "新鲜土豆", "农家土鸡蛋"),
@@ -110,7 +110,7 @@ public class HomeTest {
         // ware cards and module images open their screens
         Backend.views(strips.get(0), VerticalWare.class).get(1).performClick();
         assertEquals(2, next(WareActivity.class).getIntExtra("wareID", 0));
-        Backend.views(hots.get(2), HorizontalVare.class).get(0).performClick();
+        Backend.views(hots.get(2), HorizontalWare.class).get(0).performClick();
         assertEquals(5, next(WareActivity.class).getIntExtra("wareID", 0));
         Backend.views(body, Module.class).get(1).performClick();
         assertEquals(2, next(ModuleActivity.class).getIntExtra("moduleID", 0));

@@ -26,7 +26,7 @@ import org.sh.fresh.service.MyHttpService;
 import org.sh.fresh.utils.ServiceUtil;
 import org.sh.fresh.utils.Util;
 import org.sh.fresh.view.amount.AmountView;
-import org.sh.fresh.view.ware.HorizontalVare;
+import org.sh.fresh.view.ware.HorizontalWare;
 
 public class CartCell extends RelativeLayout implements AmountView.OnAmountChangeListener {
 
@@ -109,7 +109,7 @@ public class CartCell extends RelativeLayout implements AmountView.OnAmountChang
             }
         });
 
-        HorizontalVare ware = new HorizontalVare(getContext(), cartData.getWare());
+        HorizontalWare ware = new HorizontalWare(getContext(), cartData.getWare());
         ware.setCartSize();
         wareView.addView(ware, new LinearLayout.LayoutParams(
                 Util.matchParent, getHeight() - 1));

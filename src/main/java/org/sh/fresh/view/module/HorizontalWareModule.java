@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import java.util.List;
 
 import org.sh.fresh.bean.ware.WareData;
-import org.sh.fresh.view.ware.HorizontalVare;
+import org.sh.fresh.view.ware.HorizontalWare;
 
 //横向表现形式的商品列表
 public class HorizontalWareModule extends VerticalWareModule {
@@ -33,7 +33,7 @@ public class HorizontalWareModule extends VerticalWareModule {
         int w=(getContext().getResources().getDisplayMetrics().widthPixels-20)/5*4;
         int h=w/5*2;
         for(WareData wareData:wareDatas){
-            scrollView.addScrollView(new HorizontalVare(getContext(),wareData),new LinearLayout.LayoutParams(w,h));
+            scrollView.addScrollView(new HorizontalWare(getContext(),wareData),new LinearLayout.LayoutParams(w,h));
         }
     }
 

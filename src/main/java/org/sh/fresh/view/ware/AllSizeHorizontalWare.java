@@ -42,7 +42,7 @@ public class AllSizeHorizontalWare extends LinearLayout {
 
         // The card is given weight 1 and height 0, so it fills whatever height is left above the
         // divider.
-        HorizontalVare ware = new HorizontalVare(getContext(), data);
+        HorizontalWare ware = new HorizontalWare(getContext(), data);
         ware.setAllSize();
         addView(ware, new LayoutParams(Util.matchParent, 0, 1));
 

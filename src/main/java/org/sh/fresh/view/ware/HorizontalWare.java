@@ -23,7 +23,7 @@ import org.sh.fresh.utils.DataBase;
  * Ware card that shows image, name and price side by side and opens the ware detail screen when
  * tapped.
  */
-public class HorizontalVare extends LinearLayout implements View.OnClickListener {
+public class HorizontalWare extends LinearLayout implements View.OnClickListener {
 
     protected View root = null;
     protected WareData wareData;
@@ -31,22 +31,22 @@ public class HorizontalVare extends LinearLayout implements View.OnClickListener
     // set before the layout is inflated: applied by init
     private Boolean allSize = false, cartSize = false;
 
-    public HorizontalVare(Context context) {
+    public HorizontalWare(Context context) {
         super(context);
     }
 
-    public HorizontalVare(Context context, AttributeSet attrs) {
+    public HorizontalWare(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public HorizontalVare(Context context, AttributeSet attrs, int defStyleAttr) {
+    public HorizontalWare(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
     /**
      * With null data no listener is set, so the card stays empty and does not react to taps.
      */
-    public HorizontalVare(Context context, WareData wareData) {
+    public HorizontalWare(Context context, WareData wareData) {
         super(context);
         if (wareData != null) {
             this.wareData = wareData;
