@@ -298,7 +298,7 @@ public class NewVersion {
 	}
 
 	private float byteToMB(int bt) {
-		float tem = (float) (bt) / (1024 * 1024);
+		float tem = (float) bt / (1024 * 1024);
 		float temInt = Math.round(tem * 100);
 		return temInt / 100;
 	}

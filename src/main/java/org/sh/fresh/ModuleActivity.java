@@ -129,8 +129,8 @@ public class ModuleActivity extends Activity implements MyHttpService.ResultData
         List<ModuleCellBean> moduleCellBeanList = moduleBean.getData();
         if(moduleCellBeanList != null){
             ModuleCellBean moduleCellBean;
-            for (Iterator moduleCellBeanIterator = moduleCellBeanList.iterator(); moduleCellBeanIterator.hasNext(); ) {
-                moduleCellBean = (ModuleCellBean) moduleCellBeanIterator.next();
+            for (Iterator<ModuleCellBean> moduleCellBeanIterator = moduleCellBeanList.iterator(); moduleCellBeanIterator.hasNext(); ) {
+                moduleCellBean = moduleCellBeanIterator.next();
                 ImageView imgView = new ImageView(this);
                 Picasso.with(this)
                         .load(DataBase.httpUrl +"module/"+moduleID+"/cell/" + moduleCellBean.getImageName())
@@ -149,8 +149,8 @@ public class ModuleActivity extends Activity implements MyHttpService.ResultData
             List<WareData> wareList = moduleBean.getWare();
             if(wareList != null){
                 WareData wareData;
-                for (Iterator wareDataIterator = wareList.iterator(); wareDataIterator.hasNext(); ) {
-                    wareData = (WareData) wareDataIterator.next();
+                for (Iterator<WareData> wareDataIterator = wareList.iterator(); wareDataIterator.hasNext(); ) {
+                    wareData = wareDataIterator.next();
                     scrollView.addScrollView(new AllSizeHorizontalWare(this,wareData), new LinearLayout.LayoutParams(screenWidth, moreWareWidth));
                 }
             }

@@ -1,7 +1,6 @@
 package org.sh.fresh;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -66,9 +65,8 @@ public class WareActivity extends Activity implements WareFooter.WareFooterHandl
             lWidth = this.getResources().getDisplayMetrics().widthPixels;
 
             scrollView = (VerticalScrollView) findViewById(R.id.ware_scroll);
-            WareFooter footer = (WareFooter) findViewById(R.id.ware_footer);
             // The footer calls back into this activity for its cart and collection buttons.
-            footer.wareFooterHandler = this;
+            wareFooter.wareFooterHandler = this;
 
             initContent();
         }
@@ -294,7 +292,7 @@ public class WareActivity extends Activity implements WareFooter.WareFooterHandl
             ServiceUtil.httpGet(new MyHttpService.ResultData<BaseBean>() {
                 @Override
                 public void resultBean(BaseBean bean) {
-                    DialogUtil.showDialog((Context) activity, bean.getMessage());
+                    DialogUtil.showDialog(activity, bean.getMessage());
                 }
             }, "api/client/cart/add.do?" + ServiceUtil.autoUrl(map), BaseBean.class);
         }

@@ -107,10 +107,9 @@ public class ClassifyFragment extends Fragment implements ClassifyLeftButton.Sel
         ClassifyData parentData = selectedLeftBtn.data;
         contentScrollView = (VerticalScrollView) rootView.findViewById(R.id.contentScrollView);
         if (contentScrollView == null) return;
-        // Width can be 0 before layout (or while the tab is hidden); the header image is then not scaled.
-        contentScrollView.getWidth();
         contentScrollView.removeAllChildren();
         ImageView imageView = new ImageView(getContext());
+        // Width can be 0 before layout (or while the tab is hidden); the header image is then not scaled.
         Picasso.with(getContext()).load(DataBase.httpUrl + "classify/" +parentData.getImg())
                 .transform(ImageUtil.autoHeightTF(contentScrollView.getWidth())).into(imageView);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

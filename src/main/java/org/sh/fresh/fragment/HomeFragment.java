@@ -46,15 +46,15 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_home, container, false);
-        myScrollView=((VerticalScrollView)rootView.findViewById(R.id.myScrollView));
+        myScrollView=(VerticalScrollView)rootView.findViewById(R.id.myScrollView);
         myScrollView.myScrollChanged=this;
-        homeTitle =((HomeTitle) rootView.findViewById(R.id.homeTile));
+        homeTitle =(HomeTitle) rootView.findViewById(R.id.homeTile);
         swipeRefreshLayout=(SwipeRefreshLayout)rootView.findViewById(R.id.swipe_refresh_view);
         String sendUrl="api/home/search.do?";
         Map<String, String> params = new HashMap<>();
         params.put("cityID", DataBase.cityID.toString());
         sendUrl=sendUrl+ServiceUtil.autoUrl(params);
-        ServiceUtil.<HomeBean>httpGet(this,sendUrl,HomeBean.class);
+        ServiceUtil.httpGet(this,sendUrl,HomeBean.class);
         return rootView;
     }
 

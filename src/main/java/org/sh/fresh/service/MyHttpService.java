@@ -38,7 +38,7 @@ public class MyHttpService<T> {
     public interface ResultData <T>{//回掉的接口
         public void resultBean(T bean);
     }
-    public ResultData resultData;
+    public ResultData<T> resultData;
 
     public MyHttpService(Class<T> beanClass){
         this.beanClass=beanClass;
@@ -75,8 +75,7 @@ public class MyHttpService<T> {
         //1.访问完后马上把返回的cookies储存到全局变量
         Header setCookieHeader = resMsg.getFirstHeader("Set-Cookie");
         if(setCookieHeader!=null&&setCookieHeader.getValue()!=null&&!setCookieHeader.getValue().isEmpty()){
-            String setCookie = setCookieHeader.getValue();
-            cookies = setCookie;
+            cookies = setCookieHeader.getValue();
         }
     }
 
@@ -101,7 +100,7 @@ public class MyHttpService<T> {
                         appendCookies(httpResponse);
 
                         int stateCode = httpResponse.getStatusLine().getStatusCode();
-                        if(httpResponse.getStatusLine().getStatusCode()==200) {
+                        if(stateCode==200) {
                             String response = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");//返回参数
                             Message msg = new Message();
                             msg.what = resultCode;
@@ -143,9 +142,9 @@ public class MyHttpService<T> {
     }
 
     private void autoLogin() {
-        SharedPreferences src = MyApplication.getContextObject().getSharedPreferences("clientmsg", Context.MODE_PRIVATE);
-        String guid = src.getString("guid", "");
-        String token = src.getString("token", "");
+        SharedPreferences prefs = MyApplication.getContextObject().getSharedPreferences("clientmsg", Context.MODE_PRIVATE);
+        String guid = prefs.getString("guid", "");
+        String token = prefs.getString("token", "");
         String[] params = new String[]{guid, token};
         if (Verify.verifyData( params))
         {

@@ -20,9 +20,8 @@ public final class ImageUtil {
             public Bitmap transform(Bitmap source) {
                 // 视图还未布局（如所在页面隐藏）时宽度为 0，不缩放
                 if (w <= 0) return source;
-                int wBitmap = w;
                 int hBitmap = w * source.getHeight() / source.getWidth();
-                Bitmap result = Bitmap.createScaledBitmap(source, wBitmap, hBitmap, false);
+                Bitmap result = Bitmap.createScaledBitmap(source, w, hBitmap, false);
                 if (result != source) {
                     // Same bitmap is returned if sizes are the same
                     source.recycle();

@@ -200,7 +200,6 @@ public class CartCell extends RelativeLayout implements AmountView.OnAmountChang
         if (amount <= 0) {
             return;
         }
-        final Integer tmpCount = amount;
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", cartData.getId().toString());
         map.put("num", amount.toString());
@@ -209,7 +208,7 @@ public class CartCell extends RelativeLayout implements AmountView.OnAmountChang
                     @Override
                     public void resultBean(BaseBean result) {
                         if (result != null && result.getResult()) {
-                            cartData.setCount(tmpCount);
+                            cartData.setCount(amount);
                             cartFooterHandler.amountChanged();
                         }
                     }

@@ -126,7 +126,7 @@ public class CartFooter extends LinearLayout {
         Paint paint = new Paint();
         paint.setColor(Color.parseColor(ColorEnum.BG_GRAY.getColor()));
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth((float) 1.0);
+        paint.setStrokeWidth(1f);
         canvas.drawLine(0, 0, this.getWidth(), 0, paint);
     }
 }

@@ -139,7 +139,7 @@ public class SwiperView extends RelativeLayout implements ViewPager.OnPageChange
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View _view = (View) mImageViews.get(position);
+            View _view = mImageViews.get(position);
             // Each page view exists only once, so it must be removed in destroyItem before being
             // added again.
             container.addView(_view, 0);

@@ -37,7 +37,7 @@ public class OrderDetailFooter extends LinearLayout {
      */
     private View root = null;
     private TextView payButton = null;
-    public OrderDetailFooter.MyOnClickedListener myListener = null;
+    public MyOnClickedListener myListener = null;
 
     /**
      * notified when the pay button is clicked

@@ -44,8 +44,6 @@ public class WareFooter extends LinearLayout implements View.OnClickListener {
         setOrientation(LinearLayout.HORIZONTAL);
         setBackgroundColor(Color.parseColor("#ffffff"));
 
-        setOrientation(LinearLayout.HORIZONTAL);
-
         // Widths come from the screen width, not the parent. The split is a quarter, a quarter and
         // a half, e.g. 1080 px gives 270, 270 and 540.
         int w = getContext().getResources().getDisplayMetrics().widthPixels;
