@@ -1,5 +1,6 @@
 package org.sh.fresh;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -163,7 +164,7 @@ public class MyLoginActivity extends AppCompatActivity implements MyHttpService.
                             // 更新本地信息
                             if(DataBase.clientData != null){
                                 MyLoginActivity.this
-                                        .getSharedPreferences("clientmsg", 0)
+                                        .getSharedPreferences("clientmsg", Context.MODE_PRIVATE)
                                         .edit()
                                         .putString("guid",bean.getClient().getGuid())
                                         .putString("token",bean.getClient().getToken())

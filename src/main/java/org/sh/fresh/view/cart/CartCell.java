@@ -64,7 +64,7 @@ public class CartCell extends RelativeLayout implements AmountView.OnAmountChang
                 Util.wrapContent, Util.matchParent));
         myContainer = new LinearLayout(getContext());
         myContainer.setOrientation(LinearLayout.HORIZONTAL);
-        scrollView.addView(myContainer, Util.matchParent);
+        scrollView.addView(myContainer);
 
         getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {

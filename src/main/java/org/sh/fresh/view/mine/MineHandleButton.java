@@ -17,6 +17,7 @@ import org.sh.fresh.CartActivity;
 import org.sh.fresh.MyLoginActivity;
 import org.sh.fresh.OrderListActivity;
 import org.sh.fresh.SearchResultActivity;
+import org.sh.fresh.enums.ColorEnum;
 import org.sh.fresh.utils.DataBase;
 import org.sh.fresh.utils.Util;
 
@@ -64,7 +65,7 @@ public class MineHandleButton extends RelativeLayout implements View.OnClickList
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Paint paint=new Paint();
-        paint.setColor(Color.parseColor("#eeeeee"));
+        paint.setColor(Color.parseColor(ColorEnum.BG_GRAY.getColor()));
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(2);
         if(state==1){//有底部边框

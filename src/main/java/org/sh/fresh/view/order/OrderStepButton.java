@@ -1,6 +1,7 @@
 package org.sh.fresh.view.order;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -64,7 +65,7 @@ public class OrderStepButton  extends RelativeLayout {
         }else{
             textView.setTextColor(ContextCompat.getColor(getContext(), R.color.tintColor));
             // When not selected the underline is painted opaque white rather than hidden.
-            lines.setBackgroundColor(0xffffffff);
+            lines.setBackgroundColor(Color.WHITE);
         }
     }
 }
