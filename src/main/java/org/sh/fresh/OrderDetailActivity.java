@@ -298,9 +298,6 @@ public class OrderDetailActivity extends AppCompatActivity {
 
 
         TextView textView2 = new TextView(this);
-        // For example, a price of 12.5 is formatted by saveAsSecondMilli before the ¥ sign is
-        // added. The method itself is not shown, so its output for any given value is whatever it
-        // returns.
         textView2.setText("¥" + saveAsSecondMilli(price).toString());
         textView2.setTextColor(Color.RED);
         textView2.setTextSize(14f);
@@ -492,7 +489,6 @@ public class OrderDetailActivity extends AppCompatActivity {
 
 
                 String sendUrl = "pay/alipay/app/prepay.do?" + ServiceUtil.autoUrl(params);
-                // A captured copy of the activity, used by the anonymous callback below.
                 Context activity = OrderDetailActivity.this;
 
                 ServiceUtil.httpGet(new MyHttpService.ResultData<AlipayPreBean>() {

@@ -15,9 +15,6 @@ public class CollectionDataBean extends BaseDataBean{
      */
     private Integer collectedID;
     private Integer type;
-    /**
-     * Kept as an Integer flag so an absent value stays null instead of defaulting to zero.
-     */
     private Integer unused;
     private WareData ware;
 

@@ -23,9 +23,6 @@ public class ModuleData extends BaseDataBean{
      * Links nested modules; parentID refers to another module's id.
      */
     private Integer parentID;
-    /**
-     * Kept as a boxed Integer, so a missing colour arrives as null rather than zero.
-     */
     private Integer themeColor;
     private Integer type;
 

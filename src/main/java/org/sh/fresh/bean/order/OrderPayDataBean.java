@@ -5,8 +5,8 @@ import java.util.List;
 import org.sh.fresh.bean.BaseDataBean;
 
 /**
- * A payable order as created from the cart; the fragment only reads getId() from it to open the
- * order page.
+ * A pay order with its delivery, payment and ware lines: the answer to creating an order, an entry
+ * of the order list and the order detail.
  */
 public class OrderPayDataBean extends BaseDataBean{
     private String address;
@@ -16,16 +16,11 @@ public class OrderPayDataBean extends BaseDataBean{
     private Integer clientID;
     private Integer deliveryID;
     /**
-     * Boxed Integer state codes: step and deliveryStep advance separately, and null means the
-     * server sent no value.
+     * Delivery state code; it advances separately from step.
      */
     private Integer deliveryStep;
     private String deliveryTime;
     private String guid;
-    /**
-     * Integer flag rather than boolean, so an absent value stays null and callers must not unbox
-     * it blindly.
-     */
     private Integer hasPay;
     /**
      * Line items of this order; may be null when the server omits them.
