@@ -45,7 +45,7 @@ public class NewVersion {
 
 	private int apkSize;
 	private String appInfo;
-	private String appVersion;
+	private String versionFileName;
 	private ProgressDialog progress;
 	private File file;
 	// the library's Handler holds its response handler weakly: keep it until the answer is handled
@@ -54,15 +54,15 @@ public class NewVersion {
 	/**
 	 * 构造函数
 	 */
-	public NewVersion(Context context, String downloadPath, String appVersion) {
+	public NewVersion(Context context, String downloadPath, String versionFileName) {
 		this.context = context;
 		this.downloadPath = downloadPath;
-		this.appVersion = appVersion;
+		this.versionFileName = versionFileName;
 	}
 
 	public void checkUpdateVersion() throws Exception {
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post(downloadPath + appVersion, handler = new AsyncHttpResponseHandler() {
+		client.post(downloadPath + versionFileName, handler = new AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
 			public void onSuccess(String result) {

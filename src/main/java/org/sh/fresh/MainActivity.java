@@ -25,7 +25,7 @@ import org.sh.fresh.utils.LogData;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private String appVsrsion = "android_version.json";
+    private String versionFileName = "android_version.json";
     private NewVersion newVersion; // kept while its update check and download run
 
 
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         // 检测是否要升级
         try {
-            newVersion = new NewVersion(this,DataBase.downloadPath,appVsrsion);
+            newVersion = new NewVersion(this,DataBase.downloadPath,versionFileName);
             newVersion.checkUpdateVersion();
         }
         catch (Exception e){

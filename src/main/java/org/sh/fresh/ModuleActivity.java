@@ -56,7 +56,7 @@ public class ModuleActivity extends Activity implements MyHttpService.ResultData
 
     private void initFixedButton(){
         int fixBtnWidth = Util.Dp2Px(this,30);
-        int loginButtonWidth = Util.Dp2Px(this,40);
+        int cartButtonWidth = Util.Dp2Px(this,40);
         RelativeLayout returnButton = new RelativeLayout(this);
         returnButton.setBackgroundResource(R.drawable.circle_green);
         RelativeLayout.LayoutParams returnLayoutParams = new RelativeLayout.LayoutParams(fixBtnWidth,fixBtnWidth);
@@ -77,22 +77,22 @@ public class ModuleActivity extends Activity implements MyHttpService.ResultData
             }
         });
 
-        RelativeLayout loginButton = new RelativeLayout(this);
-        loginButton.setBackgroundResource(R.drawable.circle_green);
-        RelativeLayout.LayoutParams loginLayoutParams = new RelativeLayout.LayoutParams(loginButtonWidth,loginButtonWidth);
-        loginLayoutParams.setMargins(20,0,0,50);
-        loginButton.setGravity(Gravity.BOTTOM);
-        loginLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        container.addView(loginButton,loginLayoutParams);
-        ImageView loginImg = new ImageView(this);
-        loginImg.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        RelativeLayout.LayoutParams loginImgLayoutParams = new RelativeLayout.LayoutParams(Util.wrapContent,60);
-        loginImgLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        loginImgLayoutParams.setMargins(20,20,20,20);
-        Picasso.with(this).load(DataBase.httpUrl + "m/img/menu/cart_white.png").into(loginImg);
-        loginButton.addView(loginImg,loginImgLayoutParams);
+        RelativeLayout cartButton = new RelativeLayout(this);
+        cartButton.setBackgroundResource(R.drawable.circle_green);
+        RelativeLayout.LayoutParams cartLayoutParams = new RelativeLayout.LayoutParams(cartButtonWidth,cartButtonWidth);
+        cartLayoutParams.setMargins(20,0,0,50);
+        cartButton.setGravity(Gravity.BOTTOM);
+        cartLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        container.addView(cartButton,cartLayoutParams);
+        ImageView cartImg = new ImageView(this);
+        cartImg.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        RelativeLayout.LayoutParams cartImgLayoutParams = new RelativeLayout.LayoutParams(Util.wrapContent,60);
+        cartImgLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        cartImgLayoutParams.setMargins(20,20,20,20);
+        Picasso.with(this).load(DataBase.httpUrl + "m/img/menu/cart_white.png").into(cartImg);
+        cartButton.addView(cartImg,cartImgLayoutParams);
         final Activity activity = this;
-        loginButton.setOnClickListener(new View.OnClickListener() {
+        cartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -145,13 +145,13 @@ public class ModuleActivity extends Activity implements MyHttpService.ResultData
             moreText.setGravity(Gravity.CENTER_VERTICAL);
             scrollView.addScrollView(moreText,new LinearLayout.LayoutParams(Util.matchParent,50),15);
             int screenWidth = this.getResources().getDisplayMetrics().widthPixels;
-            int moreWareWidth = screenWidth / 5 * 2; //高是屏幕宽度的五分之二
+            int moreWareHeight = screenWidth / 5 * 2; //高是屏幕宽度的五分之二
             List<WareData> wareList = moduleBean.getWare();
             if(wareList != null){
                 WareData wareData;
                 for (Iterator<WareData> wareDataIterator = wareList.iterator(); wareDataIterator.hasNext(); ) {
                     wareData = wareDataIterator.next();
-                    scrollView.addScrollView(new AllSizeHorizontalWare(this,wareData), new LinearLayout.LayoutParams(screenWidth, moreWareWidth));
+                    scrollView.addScrollView(new AllSizeHorizontalWare(this,wareData), new LinearLayout.LayoutParams(screenWidth, moreWareHeight));
                 }
             }
         }

@@ -53,8 +53,8 @@ public class AddressDetailFooter extends LinearLayout {
     public AddressFooterOnClickedListener listener;
 
 
-    public void setType(String s, Integer type) {
-        buttonName = s;
+    public void setType(String name, Integer type) {
+        buttonName = name;
         this.type = type;
         if (textView != null) {
             textView.setText(buttonName);

@@ -22,7 +22,7 @@ public class CartFooter extends LinearLayout {
     public interface CartFooterHandler {
         void createOrder();
 
-        void selectedChanged(Boolean all, Integer type);
+        void selectedChanged(Boolean isSelected, Integer type);
 
         void amountChanged();
 

@@ -98,22 +98,22 @@ public class SwiperView extends RelativeLayout implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Only acts once a page has fully settled, not mid-swipe.
-        if (v == 0.0) {
-            if (i == 0 && v == 0.0) {//首位之前，跳转到末尾（N）
+        if (positionOffset == 0.0) {
+            if (position == 0 && positionOffset == 0.0) {//首位之前，跳转到末尾（N）
                 viewPager.setCurrentItem(mImageViews.size() - 2, false);
                 // the jump reports no scroll of its own: light the dot of the page landed on
                 onPageScrolled(mImageViews.size() - 2, 0, 0);
-            }else if (i ==mImageViews.size() - 1 && v == 0.0) {//末位之后，跳转到首位（1）
+            }else if (position ==mImageViews.size() - 1 && positionOffset == 0.0) {//末位之后，跳转到首位（1）
                 viewPager.setCurrentItem(1, false);//false:不显示跳转过程的动画
                 onPageScrolled(1, 0, 0);
             }else {
                 if (circleViews!=null&&circleViews.size()>0) {
                     int _size = circleViews.size();
                     for (int k = 0; k < _size; k++) {
-                        // Pager index i maps to dot i - 1 because of the leading copy.
-                        if (k == i - 1) {
+                        // Pager position maps to dot position - 1 because of the leading copy.
+                        if (k == position - 1) {
                             circleViews.get(k).selected();
                             continue;
                         }
@@ -125,10 +125,10 @@ public class SwiperView extends RelativeLayout implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onPageSelected(int i) {}
+    public void onPageSelected(int position) {}
 
     @Override
-    public void onPageScrollStateChanged(int i) {}
+    public void onPageScrollStateChanged(int state) {}
 
     public class MyAdapter extends PagerAdapter {
 

@@ -67,19 +67,19 @@ public class HomeTitle extends LinearLayout implements View.OnClickListener {
     /**
      * An input of exactly 100 or a negative number leaves the background unchanged.
      */
-    public void myBackground (int test1){
+    public void myBackground (int scrollY){
 
 
         // The integer's decimal digits become the alpha hex digits; for example 45 gives
         // "#45cce6e6", alpha 0x45.
-        if(test1>=10&&test1<100){
+        if(scrollY>=10&&scrollY<100){
             //两位数直接拼接为透明度设置背景色
-            setBackgroundColor(Color.parseColor("#"+test1+"cce6e6"));
-        }else  if(test1>=0&&test1<10){
+            setBackgroundColor(Color.parseColor("#"+scrollY+"cce6e6"));
+        }else  if(scrollY>=0&&scrollY<10){
             //一位数前面补0作为透明度设置背景色
-            setBackgroundColor(Color.parseColor("#0"+test1+"cce6e6"));
+            setBackgroundColor(Color.parseColor("#0"+scrollY+"cce6e6"));
         }
-        else  if(test1>100){
+        else  if(scrollY>100){
             //超过100时使用不透明背景色
             setBackgroundColor(Color.parseColor("#cce6e6"));
         }

@@ -130,8 +130,8 @@ public class NormalTitle extends LinearLayout {
                 }
             });
 
-            LinearLayoutCompat.LayoutParams backLP = new LinearLayoutCompat.LayoutParams(getHeight() + 20, getHeight());
-            addView(homeBtn, backLP);
+            LinearLayoutCompat.LayoutParams homeLP = new LinearLayoutCompat.LayoutParams(getHeight() + 20, getHeight());
+            addView(homeBtn, homeLP);
         }
     }
 

@@ -118,7 +118,7 @@ public class WareTitle extends LinearLayout {
                 getContext().startActivity(intent);
             }
         });
-        LayoutParams backLP2 = new LayoutParams(getHeight() + 20, getHeight());
-        addView(homeBtn, backLP2);
+        LayoutParams homeLP = new LayoutParams(getHeight() + 20, getHeight());
+        addView(homeBtn, homeLP);
     }
 }
